@@ -33,19 +33,19 @@ interface HistoryDao {
     @Query("SELECT * FROM history where id = :id")
     fun getById(id: Int): History?
 
-    @Query("SELECT * FROM history where levelId = :levelId ORDER BY time DESC limit 1")
+    @Query("SELECT * FROM history where levelId = :levelId ORDER BY timeStamp DESC limit 1")
     fun getLast(levelId: Int): History?
 
-    @Query("SELECT * FROM history ORDER BY time DESC limit 1")
+    @Query("SELECT * FROM history ORDER BY timeStamp DESC limit 1")
     fun getLast(): History?
 
-    @Query("SELECT * FROM history where levelId = :levelId ORDER BY time DESC")
+    @Query("SELECT * FROM history where levelId = :levelId ORDER BY timeStamp DESC")
     fun getAllList(levelId: Int): List<History>
 
     /**
      * Newest first by time; empty list when the table is empty.
      */
-    @Query("SELECT * FROM history ORDER BY time DESC")
+    @Query("SELECT * FROM history ORDER BY timeStamp DESC")
     fun getAllList(): List<History>
 
     @Query("SELECT COUNT(*) FROM history")

@@ -21,19 +21,19 @@ class GridRepo {
     /**
      * True only when at least one level exists and the most recently updated one is not finished.
      */
-    fun accessibleLevel() = levelDao.lastUpdate?.isDone != true && levelDao.count > 0
+    fun accessibleLevel() = levelDao.getLastUpdate()?.isDone != true && levelDao.getCount() > 0
 
     /**
      * Throws when no level exists, so callers must check accessibleLevel first or have just
      * inserted one.
      */
-    fun getCurrentLevel() = levelDao.lastUpdate!!
+    fun getCurrentLevel() = levelDao.getLastUpdate()!!
 
     fun createNewLevel(difficultyLevel: DifficultyLevel = DifficultyLevel.Simplest) =
         levelDao.insert(Level().apply {
             // The grid string holds one digit per cell, so it must stay in the same flattened
             // order as the JSON data.
-            val grid = GridBuilder(difficultyLevel).newGrid.flatten()
+            val grid = GridBuilder(difficultyLevel).getNewGrid().flatten()
             data = Gson().toJson(grid)
             this.grid = grid.joinToString(""){ it.value.toString() }
             timeCreate = System.currentTimeMillis()

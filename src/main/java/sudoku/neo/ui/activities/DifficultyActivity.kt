@@ -29,8 +29,8 @@ class DifficultyActivity : ParentActivity() {
 
         verticalLayout {
             customView<HeaderView> {
-                setTextResource(R.string.new_game)
-                setLeftIcon(R.drawable.ic_back)
+                textResource = R.string.new_game
+                leftIcon = R.drawable.ic_back
                 onLeft { finish() }
             }.lparams(matchParent, wrapContent)
 
@@ -68,7 +68,7 @@ class DifficultyActivity : ParentActivity() {
                                 }
                             }.lparams(matchParent, wrapContent) { margin = dip(6) }
                         }
-                    }.lparams(minScreenSize(this), wrapContent) { gravity = Gravity.CENTER_HORIZONTAL }
+                    }.lparams(minScreenSize(), wrapContent) { gravity = Gravity.CENTER_HORIZONTAL }
                 }.lparams(matchParent, wrapContent) { gravity = Gravity.CENTER_VERTICAL }
 
             }.lparams(matchParent, matchParent) { weight = 1f }

@@ -35,6 +35,7 @@ import sudoku.neo.ui.views.TimerView
 import sudoku.neo.units.GameplaySettingsManager
 import sudoku.neo.units.onGlobalLayout
 import sudoku.neo.units.shareGrid
+import sudoku.neo.units.to32
 
 class GameActivity : ParentActivity() {
 
@@ -52,7 +53,7 @@ class GameActivity : ParentActivity() {
         set(value) {
             field = value
             if (this::keyboardView.isInitialized) {
-                keyboardView.setAdLoad(value != null)
+                keyboardView.isAdLoad = value != null
             }
         }
 
@@ -77,8 +78,8 @@ class GameActivity : ParentActivity() {
                 }
 
                 headerView = customView<HeaderView> {
-                    setLeftIcon(R.drawable.ic_back)
-                    setRightIcon(R.drawable.ic_settings)
+                    leftIcon = R.drawable.ic_back
+                    rightIcon = R.drawable.ic_settings
 
                     onLeft {
                         finish()
@@ -107,7 +108,7 @@ class GameActivity : ParentActivity() {
 
                         frameLayout {
                             gridView = customView<GridView> {
-                                setCells(gridRepo.getCurrentCells())
+                                cells = gridRepo.getCurrentCells()
 
                                 onChange {
                                     gridRepo.putCurrentCells(cells)
@@ -161,7 +162,7 @@ class GameActivity : ParentActivity() {
                             }
 
                             setCells(gridView.cells)
-                            setHelpCount(level.helpCount)
+                            helpCount = level.helpCount
                             onValue { gridView.setItemValue(it) }
                             onDraft { gridView.setDraftValue(it) }
 
@@ -171,17 +172,17 @@ class GameActivity : ParentActivity() {
                                         gridView.clearItemValue()
                                     }
                                     TypeButton.Draft -> {
-                                        setDraft(!isDraft())
+                                        isDraft = !isDraft
                                     }
                                     TypeButton.Restart -> {
                                         // Restarting resets the time in both the view and the
                                         // repo, drops the move history, then reloads the cells
                                         // from the repo.
                                         dialogRestart {
-                                            timerView.setTime(0)
+                                            timerView.time = 0
                                             gridRepo.setTime(0)
                                             gridRepo.removeHistory()
-                                            gridView.setCells(gridRepo.getCurrentCells())
+                                            gridView.cells = gridRepo.getCurrentCells()
                                         }
                                     }
                                     TypeButton.Back -> {
@@ -189,7 +190,7 @@ class GameActivity : ParentActivity() {
                                         // grid from the repo, so the grid always mirrors what the
                                         // repo holds.
                                         gridRepo.removeLastHistory()
-                                        gridView.setCells(gridRepo.getCurrentCells())
+                                        gridView.cells = gridRepo.getCurrentCells()
                                     }
                                     TypeButton.Help -> {
                                         if (level.helpCount > 0) {
@@ -200,7 +201,7 @@ class GameActivity : ParentActivity() {
                                                 if (gridView.setHelp()) {
                                                     level.helpCount--
                                                     App.database.levelDao().update(level)
-                                                    setHelpCount(level.helpCount)
+                                                    helpCount = level.helpCount
 
                                                     // The last help has just been spent, so an ad is
                                                     // requested in advance.
@@ -224,10 +225,10 @@ class GameActivity : ParentActivity() {
                                         }
                                     }
                                     TypeButton.Share -> {
-                                        // Static cells give their digit and every other cell gives
-                                        // "0", so the string has one character per cell. For
-                                        // example, 81 cells give 81 characters.
-                                        val shareString = gridView.cells.joinToString("") { cell -> if (cell.isStatic) cell.value.toString() else "0" }.replace(" ", "")
+                                        // Static cells give their one-character label and every
+                                        // other cell gives "0", so the string has one character
+                                        // per cell. For example, 81 cells give 81 characters.
+                                        val shareString = gridView.cells.joinToString("") { cell -> if (cell.isStatic) cell.value.to32() else "0" }.replace(" ", "")
                                         shareGrid(shareString)
                                     }
                                     else -> {}
@@ -305,17 +306,17 @@ class GameActivity : ParentActivity() {
      */
     override fun onResume() {
         super.onResume()
-        timerView.setTime(gridRepo.getTime())
+        timerView.time = gridRepo.getTime()
         timerView.start()
         // When the timer is shown it sits centered over the header, so the header title is
         // emptied.
-        headerView.setText(if (GameplaySettingsManager.timer) "" else getString(R.string.app_name))
+        headerView.text = if (GameplaySettingsManager.timer) "" else getString(R.string.app_name)
         timerView.visibility = if (GameplaySettingsManager.timer) View.VISIBLE else View.GONE
 
         // On the first resume the keyboard may not be built yet, because it waits for global
         // layout.
         if (this::keyboardView.isInitialized) {
-            keyboardView.setCounterPosition(GameplaySettingsManager.counterPosition)
+            keyboardView.counterPosition = GameplaySettingsManager.counterPosition
         }
     }
 
@@ -323,7 +324,7 @@ class GameActivity : ParentActivity() {
         super.onPause()
         // The elapsed time is saved to the repo before the timer stops, so it survives leaving the
         // screen.
-        gridRepo.setTime(timerView.getTime())
+        gridRepo.setTime(timerView.time)
         timerView.stop()
     }
 

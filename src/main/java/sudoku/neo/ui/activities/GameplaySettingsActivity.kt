@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
 import org.jetbrains.anko.bottomPadding
-import org.jetbrains.anko.customView
+import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
@@ -34,8 +34,8 @@ class GameplaySettingsActivity : ParentActivity() {
         frameLayout {
             verticalLayout {
                 customView<HeaderView> {
-                    setTextResource(R.string.settings)
-                    setLeftIcon(R.drawable.ic_back)
+                    textResource = R.string.settings
+                    leftIcon = R.drawable.ic_back
                     // Back in the header only closes this screen; the settings are already stored.
                     onLeft { finish() }
                 }.lparams(matchParent, wrapContent)

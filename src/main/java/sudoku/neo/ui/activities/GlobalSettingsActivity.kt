@@ -37,7 +37,6 @@ import sudoku.neo.units.KeepScreenManager
 import sudoku.neo.units.ScreenOrientationManager
 import sudoku.neo.units.VibrationManager
 import sudoku.neo.units.scale
-import sudoku.neo.units.setScale
 
 /**
  * Settings screen with orientation, vibration and keep-screen-on options, with a banner ad laid
@@ -50,8 +49,8 @@ class GlobalSettingsActivity : ParentActivity() {
             verticalLayout {
                 //Верхний хедер с кнопкой "Назад"
                 customView<HeaderView> {
-                    setTextResource(R.string.settings)
-                    setLeftIcon(R.drawable.ic_back)
+                    textResource = R.string.settings
+                    leftIcon = R.drawable.ic_back
                     onLeft {
                         finish() //Закрытие активности
                     }
@@ -78,7 +77,7 @@ class GlobalSettingsActivity : ParentActivity() {
                                 setColorFilter(ContextCompat.getColor(this@imageView.context, R.color.cellStaticFontColor), PorterDuff.Mode.SRC_IN)
                                 // The when must cover every OrientationDevice value, so adding one
                                 // needs a branch here and in the click handler.
-                                imageResource = when (ScreenOrientationManager.getScreenOrientation()) {
+                                imageResource = when (ScreenOrientationManager.screenOrientation) {
                                     OrientationDevice.Auto -> R.drawable.ic_orientation_auto
                                     OrientationDevice.Landscape -> R.drawable.ic_orientation_landscape
                                     OrientationDevice.Portrait -> R.drawable.ic_orientation_portrait
@@ -89,7 +88,7 @@ class GlobalSettingsActivity : ParentActivity() {
                                 //Перевод настройки на следующую ориентацию экрана
                                 changeOrientation()
                                 //Установка изображения соответствующего ориентации
-                                imageView.imageResource = when (ScreenOrientationManager.getScreenOrientation()) {
+                                imageView.imageResource = when (ScreenOrientationManager.screenOrientation) {
                                     // Reads the orientation back after changeOrientation() so the
                                     // icon shows the newly stored value.
                                     OrientationDevice.Auto -> R.drawable.ic_orientation_auto
@@ -97,7 +96,7 @@ class GlobalSettingsActivity : ParentActivity() {
                                     OrientationDevice.Portrait -> R.drawable.ic_orientation_portrait
                                 }
                                 //Анимация нажатия на изображение
-                                imageView.setScale(0.8f)
+                                imageView.scale = 0.8f
                                 // The icon grows from 80% back to full size over 100 ms.
                                 imageView.animate().scale(1f).setDuration(100).start()
                                 //Временная блокировка повторных нажатий

@@ -43,8 +43,8 @@ class HistoryActivity : ParentActivity() {
 
             verticalLayout {
                 customView<HeaderView> {
-                    setTextResource(R.string.history)
-                    setLeftIcon(R.drawable.ic_back)
+                    textResource = R.string.history
+                    leftIcon = R.drawable.ic_back
 
                     onLeft {
                         finish()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import org.jetbrains.anko.customView
+import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalPadding
 import org.jetbrains.anko.imageResource
@@ -147,14 +147,14 @@ class MainActivity : ParentActivity() {
     // keeps isFirst false.
     if (isFirst) {
       isFirst = false
-      findViewById<View>(android.R.id.content).onGlobalLayout {
+      findViewById<View>(android.R.id.content)!!.onGlobalLayout {
         val icon_y = iconView.y
 
         // Start the content shifted so the icon sits near the vertical middle of the content view,
         // then animate it back to 0. For a 1600 px tall view with the icon at y = 200,
         // translationY starts at 600.
-        it.translationY = (it.height / 2).toFloat() - icon_y
-        it.animate().setDuration(300).translationY(0f).start()
+        this.translationY = (this.height / 2).toFloat() - icon_y
+        this.animate().setDuration(300).translationY(0f).start()
       }
       listOf(buttonResume, buttonNewGame, buttonStatistics, buttonHistory, buttonSettings).forEachIndexed { index, view ->
         view.translationX = 2000f

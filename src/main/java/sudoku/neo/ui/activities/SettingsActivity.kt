@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import org.jetbrains.anko.*
+import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import sudoku.neo.R
 import sudoku.neo.ui.dialogs.Dialog
@@ -22,7 +23,6 @@ import sudoku.neo.units.minScreenSize
 import sudoku.neo.units.openStore
 import sudoku.neo.units.scale
 import sudoku.neo.units.sendMail
-import sudoku.neo.units.setScale
 
 class SettingsActivity : ParentActivity() {
 
@@ -34,8 +34,8 @@ class SettingsActivity : ParentActivity() {
         frameLayout {
             verticalLayout {
                 customView<HeaderView> {
-                    setTextResource(R.string.settings)
-                    setLeftIcon(R.drawable.ic_back)
+                    textResource = R.string.settings
+                    leftIcon = R.drawable.ic_back
                     // The left header icon is a back arrow, and it simply closes this screen.
                     onLeft { finish() }
                 }.lparams(width = matchParent, height = wrapContent)
@@ -65,7 +65,7 @@ class SettingsActivity : ParentActivity() {
                                     val light = if (!NightModeManager.isNightMode()) 1.0f else 0.7f
                                     // Sets a starting scale so the animation below has a fixed
                                     // point to grow or shrink from.
-                                    setScale(0.9f)
+                                    scale = 0.9f
                                     animate().scale(light).setStartDelay(100).setDuration(300).start()
                                     onClick {
                                         // false selects the light theme, the mode the sun icon
@@ -81,7 +81,7 @@ class SettingsActivity : ParentActivity() {
                                     // Uses the opposite test from the sun icon, so exactly one of
                                     // the two ends at full size.
                                     val dark = if (NightModeManager.isNightMode()) 1.0f else 0.7f
-                                    setScale(0.9f)
+                                    scale = 0.9f
                                     animate().scale(dark).setStartDelay(100).setDuration(300).start()
                                     onClick {
                                         changeNightMode(true)
@@ -150,7 +150,7 @@ class SettingsActivity : ParentActivity() {
                                                 // The mail is sent only after the user taps the
                                                 // positive button, and closing the dialog sends
                                                 // nothing.
-                                                sendMail(this@SettingsActivity)
+                                                sendMail()
                                             }
                                             .setNegative(R.string.close)
                                             .show()
@@ -180,7 +180,7 @@ class SettingsActivity : ParentActivity() {
                                         onClick {
                                             // packageName points the store at this app, while the
                                             // buttons below pass fixed package ids of other apps.
-                                            openStore(this@SettingsActivity, packageName)
+                                            openStore(packageName)
                                         }
                                     }.lparams(width = wrapContent, height = wrapContent) {
                                         gravity = Gravity.CENTER_HORIZONTAL
@@ -222,7 +222,7 @@ class SettingsActivity : ParentActivity() {
                                 // its own size.
                                 setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_next, 0)
                                 onClick {
-                                    openStore(this@SettingsActivity, "sudoku.neo")
+                                    openStore("sudoku.neo")
                                 }
                                 // The padding is set after the drawable, so the text starts 12dp
                                 // in from the left edge.
@@ -236,7 +236,7 @@ class SettingsActivity : ParentActivity() {
                                 gravity = Gravity.START or Gravity.CENTER_VERTICAL
                                 setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_next, 0)
                                 onClick {
-                                    openStore(this@SettingsActivity, "sudoku.neo16")
+                                    openStore("sudoku.neo16")
                                 }
                                 leftPadding = dip(12)
                             }.lparams(width = matchParent, height = wrapContent) {
@@ -248,7 +248,7 @@ class SettingsActivity : ParentActivity() {
                                 gravity = Gravity.START or Gravity.CENTER_VERTICAL
                                 setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_next, 0)
                                 onClick {
-                                    openStore(this@SettingsActivity, "wordoku.neo")
+                                    openStore("wordoku.neo")
                                 }
                                 leftPadding = dip(12)
                             }.lparams(width = matchParent, height = wrapContent) {

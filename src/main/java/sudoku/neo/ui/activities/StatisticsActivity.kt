@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import org.jetbrains.anko.customView
+import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.horizontalPadding
@@ -48,8 +48,8 @@ class StatisticsActivity : ParentActivity() {
 
             verticalLayout {
                 customView<HeaderView> {
-                    setTextResource(R.string.statistics)
-                    setLeftIcon(R.drawable.ic_back)
+                    textResource = R.string.statistics
+                    leftIcon = R.drawable.ic_back
                     onLeft {
                         finish()
                     }

@@ -20,7 +20,6 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.textView
 import sudoku.neo.R
 import sudoku.neo.units.scale
-import sudoku.neo.units.setScale
 import kotlin.math.min
 
 class CheckBoxView constructor(context: Context) : _LinearLayout(context) {
@@ -62,7 +61,7 @@ class CheckBoxView constructor(context: Context) : _LinearLayout(context) {
       setCheck(!isCheck())
       onCheckCallback?.invoke(isCheck())
       // Shrinks to 80% at once, then animates back to full size over 100 ms.
-      marker.setScale(.8f)
+      marker.scale = .8f
       marker.animate().scale(1f).setDuration(100).start()
     }
 

@@ -253,14 +253,14 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
                     invalidate()
                 }
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {}
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {}
+                    override fun onAnimationEnd(animation: Animator) {
                         animationHelpPoint = null
                         invalidate()
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {}
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
+                    override fun onAnimationStart(animation: Animator) {}
                 })
                 duration = 150
                 repeatMode = ValueAnimator.REVERSE
@@ -414,14 +414,14 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
                     }
 
                     addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationRepeat(animation: Animator?) {}
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationRepeat(animation: Animator) {}
+                        override fun onAnimationEnd(animation: Animator) {
                             animationError = 255
                             invalidate()
                         }
 
-                        override fun onAnimationCancel(animation: Animator?) {}
-                        override fun onAnimationStart(animation: Animator?) {}
+                        override fun onAnimationCancel(animation: Animator) {}
+                        override fun onAnimationStart(animation: Animator) {}
                     })
                     duration = 100
                     repeatMode = ValueAnimator.REVERSE
@@ -460,8 +460,8 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
     }
 
     private fun onTouch(event: MotionEvent): Boolean {
-        val zoom = scaleFactor
-        val seek = translateFactor
+        val zoom = getScaleFactor()
+        val seek = getTranslateFactor()
         val ox = seek.x
         val oy = seek.y
 

@@ -150,7 +150,7 @@ class HistoryCardView(context: Context, attrs: AttributeSet? = null) : _LinearLa
         helpView.text = if (level.helpCount > 0) level.helpCount.toString() else "-";
         timeView.text = getTime(level.time)
         // A missing difficulty is passed on as an empty string rather than null.
-        difficultyView.text = getDifficultyLevelName(this, level.difficulty ?: "")
+        difficultyView.text = context.getDifficultyLevelName(level.difficulty ?: "")
 
         dateView.text = dateToString(level.timeCreate)
         // A finished level offers a restart with the filled button style; any other level offers

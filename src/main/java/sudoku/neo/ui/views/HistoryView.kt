@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import org.jetbrains.anko._FrameLayout
-import org.jetbrains.anko.customView
+import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.horizontalPadding
@@ -57,7 +57,7 @@ class HistoryView(context: Context, attrs: AttributeSet? = null) : _FrameLayout(
         
         // The column is as wide as minScreenSize gives and centred, so it keeps that width in
         // landscape instead of stretching.
-        layout.lparams(minScreenSize(this), wrapContent) {
+        layout.lparams(minScreenSize(), wrapContent) {
             gravity = Gravity.CENTER_HORIZONTAL
         }
     }

@@ -250,12 +250,12 @@ class StatisticsView constructor(
     }
 
     /**
-     * Fills the view from a list of levels: every entry counts as started, and those with isDone()
+     * Fills the view from a list of levels: every entry counts as started, and those with isDone
      * count as completed.
      */
     fun setData(list: List<Level>) {
 
-        val filtered = list.filter { it.isDone() }
+        val filtered = list.filter { it.isDone }
         val startedLevels = list.size
         val completedLevels = filtered.size
 

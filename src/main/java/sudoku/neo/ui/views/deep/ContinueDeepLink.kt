@@ -96,7 +96,7 @@ class ContinueDeepLink(context: Context, attrs: AttributeSet? = null) : _LinearL
 
         // The column is as wide as the shorter screen side, so the layout keeps the same width in
         // landscape and portrait; the outer layout centers it.
-        val width = minScreenSize(this)
+        val width = minScreenSize()
         addView(centerView, LayoutParams(width, matchParent).apply { gravity = Gravity.CENTER })
     }
 
@@ -115,7 +115,7 @@ class ContinueDeepLink(context: Context, attrs: AttributeSet? = null) : _LinearL
      * Passes the cells straight to the grid preview without copying or checking them here.
      */
     fun setCells(cells: List<Cell>) {
-        gridView.setCells(cells)
+        gridView.cells = cells
     }
 
 }

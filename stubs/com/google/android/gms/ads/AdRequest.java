@@ -1,0 +1,12 @@
+// Plain stand-in for Google Mobile Ads, written for this project because the library is not
+// served here: there is no ad network, so nothing ever loads.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

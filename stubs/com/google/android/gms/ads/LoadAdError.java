@@ -1,0 +1,10 @@
+// Plain stand-in for Google Mobile Ads, written for this project because the library is not
+// served here: there is no ad network, so nothing ever loads.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

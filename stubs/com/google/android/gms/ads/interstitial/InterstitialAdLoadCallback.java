@@ -1,0 +1,12 @@
+// Plain stand-in for Google Mobile Ads, written for this project because the library is not
+// served here: there is no ad network, so nothing ever loads.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {}
+
+    public void onAdFailedToLoad(LoadAdError adError) {}
+}
