@@ -7,7 +7,7 @@ class Cell {
     // in game play
     var value = 0
     /**
-     * Sixteen draft slots, values 1 to 16, all hidden at first.
+     * Twenty-five draft slots, values 1 to 25, all hidden at first.
      */
     var drafts: List<DraftItem>
     var baseValue = 0
@@ -23,6 +23,6 @@ class Cell {
     var rectF = RectF()
 
     init {
-        drafts = (1..16).map { DraftItem(it, false) }
+        drafts = (1..25).map { DraftItem(it, false) }
     }
 }
