@@ -2,9 +2,6 @@ package sudoku.neo
 
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -16,17 +13,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import sudoku.neo.enums.DifficultyLevel
 import sudoku.neo.enums.TypeButton
 import sudoku.neo.models.Cell
-import sudoku.neo.models.KeyButton
 import sudoku.neo.ui.activities.DeepLinkActivity
 import sudoku.neo.ui.activities.DifficultyActivity
 import sudoku.neo.ui.activities.GameActivity
 import sudoku.neo.ui.activities.MainActivity
 import sudoku.neo.ui.views.GridView
-import sudoku.neo.ui.views.KeyboardView
 import sudoku.neo.ui.views.deep.ContinueDeepLink
 import sudoku.neo.ui.views.deep.ErrorDeepLink
 import sudoku.neo.ui.views.deep.PlayDeepLink
@@ -61,15 +55,7 @@ class DeepLinkTest {
         val level = App.gridRepo.createNewLevel()
         val game = Robolectric.buildActivity(GameActivity::class.java).setup()
         idle()
-        val keys = game.get().root().allViews().filterIsInstance<KeyboardView>().single()
-        fun field(name: String) = KeyboardView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(keys)
-        val half = field("buttonSize") as Float / 2
-        val share = (field("buttons") as List<*>).map { it as KeyButton }.single { it.typeButton == TypeButton.Share }
-        val at = IntArray(2).also { keys.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            game.get().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + share.x + half, at[1] + share.y + half, 0))
-        idle()
+        game.get().press(TypeButton.Share)
         game.pause()
 
         val chooser = shadowOf(game.get()).nextStartedActivity
@@ -117,9 +103,7 @@ class DeepLinkTest {
         App.gridRepo.createNewLevel()
         link = open(code)
         link.tap(link.getString(R.string.restart))
-        ShadowDialog.getLatestDialog().window!!.decorView.allViews().filterIsInstance<TextView>()
-            .single { it.text == link.getString(R.string.restart) }.performClick()
-        idle()
+        dialogTap(link.getString(R.string.restart))
         link.started(GameActivity::class.java)
         assertEquals(shared.id, App.gridRepo.getCurrentLevel().id)
         assertEquals(0, App.database.historyDao().getCount(shared.id))

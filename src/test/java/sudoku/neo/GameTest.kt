@@ -2,11 +2,7 @@ package sudoku.neo
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,11 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import sudoku.neo.enums.DifficultyLevel
 import sudoku.neo.enums.TypeButton
 import sudoku.neo.models.Cell
-import sudoku.neo.models.KeyButton
 import sudoku.neo.models.KeyItem
 import sudoku.neo.ui.activities.DifficultyActivity
 import sudoku.neo.ui.activities.DoneActivity
@@ -73,25 +67,11 @@ class GameTest {
         open(shadowOf(picker).nextStartedActivity)
     }
 
-    private fun touch(view: View, x: Float, y: Float) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + x, at[1] + y, 0))
-        idle(10)
-    }
+    private fun tapCell(i: Int) = grid.cells[i].rectF.let { activity.touch(grid, it.centerX(), it.centerY()) }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> KeyboardView.field(name: String) = KeyboardView::class.java.getDeclaredField(name).let { it.isAccessible = true; it.get(this) as T }
+    private fun press(value: Int) = keys.field<List<KeyItem>>("list").single { it.value == value }.rectF.let { activity.touch(keys, it.centerX(), it.centerY()) }
 
-    private fun tapCell(i: Int) = grid.cells[i].rectF.let { touch(grid, it.centerX(), it.centerY()) }
-
-    private fun press(value: Int) = keys.field<List<KeyItem>>("list").single { it.value == value }.rectF.let { touch(keys, it.centerX(), it.centerY()) }
-
-    private fun press(type: TypeButton) {
-        val half = keys.field<Float>("buttonSize") / 2
-        keys.field<List<KeyButton>>("buttons").single { it.typeButton == type }.let { touch(keys, it.x + half, it.y + half) }
-    }
+    private fun press(type: TypeButton) = activity.press(type)
 
     /** The label drawn in cell [i], or null. */
     private fun shown(i: Int): String? {
@@ -100,13 +80,6 @@ class GameTest {
         val p = grid.cells[i].point
         return shadowOf(canvas).let { c -> (0 until c.textHistoryCount).map { c.getDrawnTextEvent(it) } }
             .lastOrNull { it.x == p.x && it.y == p.y }?.text
-    }
-
-    private fun dialogTexts() = ShadowDialog.getLatestDialog().window!!.decorView.allViews().filterIsInstance<TextView>()
-
-    private fun dialogTap(text: String) {
-        dialogTexts().single { it.text.toString() == text }.performClick()
-        idle()
     }
 
     private fun free() = grid.cells.indices.filter { !grid.cells[it].isStatic }

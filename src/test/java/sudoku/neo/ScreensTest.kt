@@ -154,10 +154,8 @@ class ScreensTest {
 
     /** Taps the dialog's positive button, whose text is [text]. */
     private fun confirm(text: String) {
-        val dialog = ShadowDialog.getLatestDialog()!!
-        assertTrue(dialog.isShowing)
-        dialog.window!!.decorView.allViews().filterIsInstance<Button>().first { it.text == text }.performClick()
-        idle()
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+        dialogTap(text)
     }
 
     @Test

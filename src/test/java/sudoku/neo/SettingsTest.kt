@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import sudoku.neo.enums.CounterPosition
 import sudoku.neo.enums.Language
 import sudoku.neo.enums.OrientationDevice
@@ -175,8 +174,7 @@ class SettingsTest {
         val screen = open(SettingsActivity::class.java)
         screen.tap(screen.getString(R.string.settings_bug_report))
         assertNull(shadowOf(screen).nextStartedActivity)
-        ShadowDialog.getLatestDialog().window!!.decorView.allViews().filterIsInstance<TextView>()
-            .first { it.text == screen.getString(R.string.settings_bug_report_send) }.performClick()
+        dialogTap(screen.getString(R.string.settings_bug_report_send))
         val mail = screen.started().chosen()
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto", mail.data!!.scheme)
@@ -214,7 +212,7 @@ class SettingsTest {
     fun aboutShowsTheVersion() {
         val screen = open(SettingsActivity::class.java)
         screen.tap(screen.getString(R.string.settings_about_app))
-        val texts = ShadowDialog.getLatestDialog().window!!.decorView.allViews().filterIsInstance<TextView>().map { it.text.toString() }
+        val texts = dialogTexts().map { it.text.toString() }
         assertTrue(texts.contains(screen.getString(R.string.version).replace("%", BuildConfig.VERSION_NAME)))
     }
 }
