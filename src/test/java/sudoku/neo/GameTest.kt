@@ -2,6 +2,8 @@ package sudoku.neo
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.widget.ImageView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +29,7 @@ import sudoku.neo.ui.views.GridView
 import sudoku.neo.ui.views.HeaderView
 import sudoku.neo.ui.views.KeyboardView
 import sudoku.neo.ui.views.TimerView
+import sudoku.neo.units.GameplaySettingsManager
 import sudoku.neo.units.getDifficultyLevelName
 import sudoku.neo.units.to32
 
@@ -82,6 +85,17 @@ class GameTest {
             .lastOrNull { it.x == p.x && it.y == p.y }?.text
     }
 
+    /** The alpha that cell [i] is filled with (0: left unfilled). */
+    private fun fillAlpha(i: Int): Int? {
+        var alpha: Int? = null
+        grid.draw(object : Canvas(Bitmap.createBitmap(grid.width, grid.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawRect(rect: RectF, paint: Paint) {
+                if (rect == grid.cells[i].rectF) alpha = paint.alpha
+            }
+        })
+        return alpha
+    }
+
     private fun free() = grid.cells.indices.filter { !grid.cells[it].isStatic }
 
     /** Two free cells in one line of the grid. */
@@ -135,6 +149,10 @@ class GameTest {
         press(value)
         assertTrue(grid.cells[a].isError && grid.cells[b].isError)
         assertEquals(2, history)
+
+        GameplaySettingsManager.error = false
+        tapCell(b)
+        assertEquals(0, fillAlpha(a))
     }
 
     @Test

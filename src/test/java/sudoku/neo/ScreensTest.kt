@@ -91,8 +91,10 @@ class ScreensTest {
         val intent = done.started()
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-        val menu = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        assertEquals(DifficultyActivity::class.java.name, menu.started().component!!.className)
+        val menu = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        assertEquals(DifficultyActivity::class.java.name, menu.get().started().component!!.className)
+        menu.recreate()
+        assertNull(shadowOf(menu.get()).nextStartedActivity)
     }
 
     @Test

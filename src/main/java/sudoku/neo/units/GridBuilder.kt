@@ -206,9 +206,9 @@ class GridBuilder(private val level: DifficultyLevel) {
      * Weed out values of the grid (25*25) mirrored within each row
      */
     private fun weedOutValues4(gridValues: MutableList<MutableList<Int>>) {
-        // 312.5 rounds to 313, so indices 0..312 cover columns 0..12. Column 12 mirrors onto
+        // 13 columns of 25 rows, so indices 0..324 cover columns 0..12. Column 12 mirrors onto
         // itself.
-        val listSize = (625f / 2f).roundToInt()
+        val listSize = 25 * 13
         val n = (level.count / 2f).roundToInt()
         val shuffled = createShufflingList(listSize).toMutableList()
         for (it in shuffled.subList(0, listSize - n)) {

@@ -194,8 +194,8 @@ class DoneActivity : ParentActivity() {
         // in.
         topView.animate().alpha(0f).translationY(-1500f).setDuration(500).start()
         middleView.animate().alpha(0f).setDuration(500).start()
-        newGameView.animate().translationX(-1500f).setDuration(500).start()
-        menuView.animate().translationX(1500f).setDuration(500).start()
+        newGameView.animate().translationX(-1500f).setStartDelay(0).setDuration(500).start()
+        menuView.animate().translationX(1500f).setStartDelay(0).setDuration(500).start()
     }
     private fun goMenu(){
         // Both buttons are disabled before leaving so a second tap during the 500 ms exit cannot

@@ -276,6 +276,8 @@ class GameActivity : ParentActivity() {
                     override fun onAdShowedFullScreenContent() {}
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        rewardedVideoAd = null
+                        rewardedAdLoad()
                         Dialog.Builder(this@GameActivity)
                             .setTitle(R.string.dialog_ad_failed)
                             .setNegative(R.string.close)
@@ -337,13 +339,15 @@ class GameActivity : ParentActivity() {
     }
 
     private fun dialogAdLook() {
+        // The ad is taken when the dialog opens: a later failed load clears the field.
+        val rewardedAd = rewardedVideoAd!!
         Dialog.Builder(this)
             .setTitle(R.string.dialog_ad_title)
             .setMessage(R.string.dialog_ad_description)
             .setPositive(R.string.look) {
                 // Watching the ad to the reward grants one help directly, without touching
                 // level.helpCount.
-                rewardedVideoAd!!.show(this@GameActivity) {
+                rewardedAd.show(this@GameActivity) {
                     if (!gridView.setHelp()) {
                         dialogHelpError()
                     }

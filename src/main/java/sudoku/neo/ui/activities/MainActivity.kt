@@ -60,8 +60,8 @@ class MainActivity : ParentActivity() {
     App.instance.adLoad()
 
     // The difficulty picker is started on top of this screen, so Back from it returns to this
-    // menu.
-    if (intent.extras?.getBoolean(newGame) == true) {
+    // menu. A recreated menu (saved state present) has already started it.
+    if (savedInstanceState == null && intent.extras?.getBoolean(newGame) == true) {
       startActivity<DifficultyActivity>()
     }
 

@@ -687,7 +687,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
 
 
                 //alphaPand
-                cellPaint.alpha = when (item.isError) {
+                cellPaint.alpha = when (item.isError && cellPaint.color != Color.TRANSPARENT) {
                     true -> animationError
                     else -> if (cellPaint.color == Color.TRANSPARENT) 0
                     else 255

@@ -431,10 +431,10 @@ class KeyboardView constructor(context: Context, attrs: AttributeSet? = null) :
         icButtonHelp?.setBounds(0, 0, buttonIconSize, buttonIconSize)
         tmpListButtons.add(KeyButton(TypeButton.Help, icButtonHelp, false))
         icButtonDraft?.setBounds(0, 0, buttonIconSize, buttonIconSize)
-        tmpListButtons.add(KeyButton(TypeButton.Draft, icButtonDraft, false))
+        tmpListButtons.add(KeyButton(TypeButton.Draft, icButtonDraft, isDraft))
         icButtonClear?.setBounds(0, 0, buttonIconSize, buttonIconSize)
         tmpListButtons.add(KeyButton(TypeButton.Clear, icButtonClear, false))
-        // A rebuild resets every button to inactive, including Draft, even if isDraft is true.
+        // A rebuild resets every button to inactive except Draft, which follows isDraft.
         buttons = tmpListButtons
 
         buttons.forEachIndexed { index, keyButton ->
@@ -588,6 +588,9 @@ class KeyboardView constructor(context: Context, attrs: AttributeSet? = null) :
             }
         }
 
+        // The key loop may leave these shared paints dimmed.
+        paintFull.alpha = 255
+        paintStroke.alpha = 255
         buttons.forEach { keyButton ->
             canvas.save()
 
