@@ -15,7 +15,7 @@ object ScreenOrientationManager {
     /**
      * Preference constants.
      */
-    private const val themePrefKey = "orientationPrefKey"
+    private const val orientationPrefKey = "orientationPrefKey"
 
     /**
      * Tablets default to following the sensor, other devices are held in portrait until the user
@@ -35,14 +35,14 @@ object ScreenOrientationManager {
             try {
                 // The enum is stored by name, so a stored value that no longer matches any
                 // constant makes valueOf throw.
-                OrientationDevice.valueOf(App.pref.get(themePrefKey, defaultOrientation.name))
+                OrientationDevice.valueOf(App.pref.get(orientationPrefKey, defaultOrientation.name))
             } catch (e: Exception) {
                 // Any unreadable stored value falls back to the device default rather than failing
                 // the caller.
                 defaultOrientation
             }
         set(value) {
-            App.pref.put(themePrefKey, value.name)
+            App.pref.put(orientationPrefKey, value.name)
         }
 
     /**
