@@ -106,7 +106,7 @@ class DeepLinkActivity : ParentActivity() {
                     Intent(this@DeepLinkActivity, MainActivity::class.java).apply {
                         // The newGame extra asks the main screen to start a fresh game instead of
                         // only showing the menu.
-                        putExtra("newGame", true)
+                        putExtra(MainActivity.newGame, true)
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }.run { startActivity(this) }

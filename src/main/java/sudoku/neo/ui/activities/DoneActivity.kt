@@ -221,8 +221,8 @@ class DoneActivity : ParentActivity() {
         exitAnim()
         MainScope().launch {
             delay(500)
-            // The "newGame" extra set to true is the only difference from goMenu.
-            startActivity(intentFor<MainActivity>("newGame" to true).apply {
+            // The newGame extra set to true is the only difference from goMenu.
+            startActivity(intentFor<MainActivity>(MainActivity.newGame to true).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })

@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView
 import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import sudoku.neo.BuildConfig
 import sudoku.neo.R
 import sudoku.neo.ui.dialogs.Dialog
 import sudoku.neo.ui.views.BlancButton
@@ -165,7 +166,7 @@ class SettingsActivity : ParentActivity() {
                                     Dialog.Builder(this@SettingsActivity)
                                             .setCancelable(true)
                                             .setTitle(R.string.settings_about_app)
-                                            .setMessage(getString(R.string.version).replace("%", "2402-9"))
+                                            .setMessage(getString(R.string.version).replace("%", BuildConfig.VERSION_NAME))
                                             .setNegative(R.string.close)
                                             .show()
                                 }
