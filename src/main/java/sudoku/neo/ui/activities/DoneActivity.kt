@@ -118,16 +118,15 @@ class DoneActivity : ParentActivity() {
                                 }.lparams(matchParent, wrapContent, 1f)
                                 textView {
                                     // The stored time is split into whole minutes and remaining
-                                    // seconds: 125 gives 2 and 5. Despite its name, min holds the
-                                    // seconds part, 0 to 59.
-                                    val min = currentLevel.time % 60L
+                                    // seconds: 125 gives 2 and 5.
+                                    val seconds = currentLevel.time % 60L
                                     text = (currentLevel.time / 60L).let {
                                         // Below one minute only the seconds template is used, so
                                         // 45 shows as seconds alone, never as "0" minutes.
                                         if (it == 0L){
-                                            String.format(context.getString(R.string.time_template_seconds), min)
+                                            String.format(context.getString(R.string.time_template_seconds), seconds)
                                         }else {
-                                            String.format(context.getString(R.string.time_template_minutes_seconds), it, min)
+                                            String.format(context.getString(R.string.time_template_minutes_seconds), it, seconds)
                                         }
                                     }
                                     this.textColor = textColor
