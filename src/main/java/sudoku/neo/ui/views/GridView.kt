@@ -141,7 +141,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
 
             // Error flags must be recomputed before the isError check below, otherwise drafts
             // would be cleared based on the state before this entry.
-            tester()
+            checkErrors()
 
 
             // Drafts are removed only when the new value does not clash; a clashing entry leaves
@@ -270,7 +270,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
             result = true
         }
 
-        tester()
+        checkErrors()
 
 
         cell?.let {
@@ -312,8 +312,8 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
         selectValue = 0
 
         selectCell?.let {
-            // Static cells cannot be cleared; the return skips the callback, tester and invalidate
-            // below.
+            // Static cells cannot be cleared; the return skips the callback, checkErrors and
+            // invalidate below.
             if (it.isStatic) {
                 selectCell = null
                 return
@@ -340,7 +340,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
         }
 
         onSelectCellCallback?.invoke(selectCell)
-        tester()
+        checkErrors()
         invalidate()
     }
 
@@ -348,7 +348,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
      * Recomputes isError from scratch: every pair of equal nonzero values in a row, column or
      * block marks both cells. It also runs the error flash and the completion callback.
      */
-    private fun tester() {
+    private fun checkErrors() {
         // Counts empty or wrong cells before the check, so a rise can be told apart from a plain
         // edit.
         val errorBefore = list.filter { it.value == 0 || it.isError }.size
@@ -448,7 +448,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
     }
 
 
-    private var tmpCell: Cell? = null
+    private var touchDownCell: Cell? = null
 
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -472,7 +472,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                tmpCell = list.firstOrNull {
+                touchDownCell = list.firstOrNull {
                     it.rectF.left < x && it.rectF.right > x && it.rectF.top < y && it.rectF.bottom > y
                 }
             }
@@ -485,7 +485,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
 
                 // A tap counts only if DOWN and UP land on the same cell, so a pan or zoom that
                 // ends over another cell does not select it.
-                if (cell != null && tmpCell == cell) {
+                if (cell != null && touchDownCell == cell) {
                     // Tapping a cell highlights matching values; tapping again with the same value
                     // selected turns the highlight off.
                     selectValue = if (selectValue != cell.value) cell.value
@@ -531,8 +531,8 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
         // blocks of 210 px.
         val size = StrictMath.min(width, height) - context.dip(5) * 2
         offset = PointF((width - size) / 2f, (height - size) / 2f)
-        val steep = size.toFloat() / 25
-        val cellsSize = size.toFloat() / 5
+        val cellSize = size.toFloat() / 25
+        val blockSize = size.toFloat() / 5
 
         gridSection.apply {
             reset()
@@ -540,10 +540,10 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
             // checkerboard, because odd-width rows shift the pattern.
             fillType = Path.FillType.EVEN_ODD
             for (i in 0..24 step 2) {
-                val areaX = offset.x + i % 5 * cellsSize
-                val areaY = offset.y + i / 5 * cellsSize
+                val areaX = offset.x + i % 5 * blockSize
+                val areaY = offset.y + i / 5 * blockSize
                 addRect(
-                        RectF(areaX, areaY, areaX + cellsSize, areaY + cellsSize),
+                        RectF(areaX, areaY, areaX + blockSize, areaY + blockSize),
                         Path.Direction.CCW
                 )
             }
@@ -559,8 +559,8 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
                 Path.Direction.CCW
         )
         for (i in 1..24) {
-            val xInset = i * steep + offset.x
-            val yInset = i * steep + offset.y
+            val xInset = i * cellSize + offset.x
+            val yInset = i * cellSize + offset.y
 
             if (i % 5 == 0) {
                 linePathStrong.moveTo(xInset, offset.y)
@@ -575,9 +575,9 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
             }
         }
 
-        val coefficientOffset = steep / 2f
-        val cellTextSize = steep * coefficientTextSize
-        val draftTextSize = steep * coefficientDraftSize
+        val coefficientOffset = cellSize / 2f
+        val cellTextSize = cellSize * coefficientTextSize
+        val draftTextSize = cellSize * coefficientDraftSize
 
         cellTextPaint.textSize = cellTextSize
         draftTextPaint.textSize = draftTextSize
@@ -588,18 +588,18 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
                 .also { draftTextPaint.getTextBounds("0", 0, 1, it) }
         // Each cell holds a 5x5 grid of draft slots inside a 2dp inset, so up to 25 marks fit per
         // cell.
-        val draft = (steep - (indent * 2.0f)) / 5
+        val draft = (cellSize - (indent * 2.0f)) / 5
 
         for (px in map.indices) {
-            val cellX = offset.x + px * steep
-            val cellXMax = cellX + steep
+            val cellX = offset.x + px * cellSize
+            val cellXMax = cellX + cellSize
 
             val dx = cellX + coefficientOffset
 
             val ddx = cellX + (indent) + (draft / 2.0f)
 
             for (py in map[px].indices) {
-                val cellY = offset.y + py * steep
+                val cellY = offset.y + py * cellSize
 
                 // Subtracting the glyph's centre Y, a negative value, moves the baseline down so
                 // the digit is centred vertically.
@@ -610,7 +610,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
 
                 map[px][py].apply {
                     point = PointF(dx, dy)
-                    rectF = RectF(cellX, cellY, cellXMax, cellY + steep)
+                    rectF = RectF(cellX, cellY, cellXMax, cellY + cellSize)
 
                     for (i in drafts.indices) {
                         drafts[i].point = PointF(
@@ -633,7 +633,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
             for ((indexY, item) in items.withIndex()) {
 
 
-                //fillPand
+                //fill
                 if (item == selectCell) {
                     cellPaint.color = cellSelectBackground
 
@@ -686,7 +686,7 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
                 }
 
 
-                //alphaPand
+                //alpha
                 cellPaint.alpha = when (item.isError && cellPaint.color != Color.TRANSPARENT) {
                     true -> animationError
                     else -> if (cellPaint.color == Color.TRANSPARENT) 0
