@@ -104,12 +104,12 @@ class CheckBoxView constructor(context: Context) : _LinearLayout(context) {
   private inner class Marker(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
     private val borderColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
-    private val hardColor = ContextCompat.getColor(context, R.color.cellHelpBackground)
+    private val fillColor = ContextCompat.getColor(context, R.color.cellHelpBackground)
     private val borderStroke = context.dip(3).toFloat()
     private val paintBorder = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val hardBorder = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val paintFill = Paint(Paint.ANTI_ALIAS_FLAG)
     private var borderRadius = 0f
-    private var hardRadius = 0f
+    private var fillRadius = 0f
     private var centerX = 0f
     private var centerY = 0f
     var check: Boolean = false
@@ -120,8 +120,8 @@ class CheckBoxView constructor(context: Context) : _LinearLayout(context) {
       paintBorder.style = Paint.Style.STROKE
       paintBorder.strokeWidth = borderStroke
 
-      hardBorder.color = hardColor
-      hardBorder.style = Paint.Style.FILL
+      paintFill.color = fillColor
+      paintFill.style = Paint.Style.FILL
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -134,7 +134,7 @@ class CheckBoxView constructor(context: Context) : _LinearLayout(context) {
       borderRadius = min(centerX, centerY) - borderStroke / 2
       // The fill stops two stroke widths inside the edge, leaving a gap between the dot and the
       // ring: 30 − 6 = 24dp for a 60dp view.
-      hardRadius = min(centerX, centerY) - borderStroke * 2
+      fillRadius = min(centerX, centerY) - borderStroke * 2
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -143,7 +143,7 @@ class CheckBoxView constructor(context: Context) : _LinearLayout(context) {
 
       // The ring is always drawn; the filled dot only shows when checked.
       if (check) {
-        canvas.drawCircle(centerX, centerY, hardRadius, hardBorder)
+        canvas.drawCircle(centerX, centerY, fillRadius, paintFill)
       }
 
       super.onDraw(canvas)

@@ -146,8 +146,8 @@ class CountPositionView(context: Context, attrs: AttributeSet? = null) : LinearL
 
     class ItemPositionView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
-        private val color1 = ContextCompat.getColor(context, R.color.keyButton)
-        private val color2 = ContextCompat.getColor(context, R.color.keyText)
+        private val buttonColor = ContextCompat.getColor(context, R.color.keyButton)
+        private val textColor = ContextCompat.getColor(context, R.color.keyText)
 
         /**
          * Both are set in onSizeChanged, which runs before the first onDraw. Drawing earlier would
@@ -158,18 +158,18 @@ class CountPositionView(context: Context, attrs: AttributeSet? = null) : LinearL
 
         //边框画笔
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = color1
+            color = buttonColor
             style = Paint.Style.FILL_AND_STROKE
             strokeWidth = context.dip(1).toFloat()
             // The drawn shape is inset by 4dp in onSizeChanged so this 5px shadow is not clipped
             // at the view's edges.
-            setShadowLayer(5f, 0f, 0f, color2)
+            setShadowLayer(5f, 0f, 0f, textColor)
         }
 
         //文字画笔
         private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             textAlign = Paint.Align.CENTER
-            color = color2
+            color = textColor
             alpha = 200
         }
 
@@ -216,11 +216,11 @@ class CountPositionView(context: Context, attrs: AttributeSet? = null) : LinearL
         override fun onDraw(canvas: Canvas) {
             //改变颜色
             if (position == GameplaySettingsManager.counterPosition) {
-                paint.color = color2
-                textPaint.color = color1
+                paint.color = textColor
+                textPaint.color = buttonColor
             } else {
-                paint.color = color1
-                textPaint.color = color2
+                paint.color = buttonColor
+                textPaint.color = textColor
             }
             canvas.apply {
                 drawRoundRect(rectF, radius, radius, paint)
