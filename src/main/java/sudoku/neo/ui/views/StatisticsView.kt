@@ -63,7 +63,7 @@ class StatisticsView constructor(
     init {
         // Shared padding for rows and cells. Cell padding and row padding combine, so the text
         // sits 12dp inside the content box.
-        val number = context.dip(6)
+        val cellPadding = context.dip(6)
 
         verticalLayout {
 
@@ -82,13 +82,13 @@ class StatisticsView constructor(
                 }.lparams(matchParent, wrapContent)
 
                 verticalLayout {
-                    padding = number
+                    padding = cellPadding
                     background = contentBackground
 
                     linearLayout {
 
                         textView {
-                            padding = number
+                            padding = cellPadding
                             setText(R.string.statistics_started)
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -100,7 +100,7 @@ class StatisticsView constructor(
                         }
 
                         startedCount = textView {
-                            padding = number
+                            padding = cellPadding
                             // Placeholder text until setData runs.
                             text = "1000"
                             textSize = 16f
@@ -113,7 +113,7 @@ class StatisticsView constructor(
                     linearLayout {
 
                         textView {
-                            padding = number
+                            padding = cellPadding
                             setText(R.string.statistics_completed)
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -123,7 +123,7 @@ class StatisticsView constructor(
                         }
 
                         completedCount = textView {
-                            padding = number
+                            padding = cellPadding
                             text = "1000"
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -153,12 +153,12 @@ class StatisticsView constructor(
                 }.lparams(matchParent, wrapContent)
 
                 verticalLayout {
-                    padding = number
+                    padding = cellPadding
                     background = contentBackground
 
                     linearLayout {
                         textView {
-                            padding = number
+                            padding = cellPadding
                             setText(R.string.statistics_winner)
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -168,7 +168,7 @@ class StatisticsView constructor(
                         }
 
                         winnerCount = textView {
-                            padding = number
+                            padding = cellPadding
                             text = "25%"
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -197,12 +197,12 @@ class StatisticsView constructor(
                 }.lparams(matchParent, wrapContent)
 
                 verticalLayout {
-                    padding = number
+                    padding = cellPadding
                     background = contentBackground
 
                     linearLayout {
                         textView {
-                            padding = number
+                            padding = cellPadding
                             setText(R.string.statistics_best_time)
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -212,7 +212,7 @@ class StatisticsView constructor(
                         }
 
                         bestTime = textView {
-                            padding = number
+                            padding = cellPadding
                             text = "15:11"
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -222,7 +222,7 @@ class StatisticsView constructor(
 
                     linearLayout {
                         textView {
-                            padding = number
+                            padding = cellPadding
                             setText(R.string.statistics_average_time)
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -232,7 +232,7 @@ class StatisticsView constructor(
                         }
 
                         averageTime = textView {
-                            padding = number
+                            padding = cellPadding
                             text = "15:11"
                             textSize = 16f
                             textColor = ContextCompat.getColor(context, R.color.cellStaticFontColor)
@@ -284,7 +284,7 @@ class StatisticsView constructor(
 
         // Best time is the smallest time among done levels. The 0 fallback is never reached,
         // because filtered is not empty past the early return.
-        val earlyTime = filtered.sortedBy { it.time }.firstOrNull()?.time ?: 0L
+        val fastestTime = filtered.sortedBy { it.time }.firstOrNull()?.time ?: 0L
         var averageTime = 0L
 
         // the average stays 0 if it can't be computed
@@ -296,7 +296,7 @@ class StatisticsView constructor(
         } catch (e: Exception) {
         }
 
-        bestTime.text = getTime(earlyTime)
+        bestTime.text = getTime(fastestTime)
         // The qualifier is needed because the local var averageTime shadows the TextView property
         // with the same name.
         this@StatisticsView.averageTime.text = getTime(averageTime)
