@@ -42,7 +42,7 @@ open class ParentActivity : AppCompatActivity() {
         NightModeManager.setMode(value)
     }
 
-    fun changeLocal(language: Language) {
+    fun changeLocale(language: Language) {
         LocaleManager.setNewLocale(this, language)
         // Recreating every open activity reloads its strings in the new language.
         activities.forEach { it.recreate() }

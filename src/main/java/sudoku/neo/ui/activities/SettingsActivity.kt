@@ -110,8 +110,8 @@ class SettingsActivity : ParentActivity() {
                                 topMargin = dip(9)
                             }
                             customView<LanguagePager> {
-                                // Every selection in the pager is passed straight to changeLocal.
-                                onSelect { changeLocal(it) }
+                                // Every selection in the pager is passed straight to changeLocale.
+                                onSelect { changeLocale(it) }
                             }.lparams(width = matchParent, height = dip(60)) {
                                 verticalMargin = dip(9)
                             }
