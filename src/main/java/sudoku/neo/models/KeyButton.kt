@@ -6,7 +6,7 @@ import sudoku.neo.enums.TypeButton
 /**
  * One icon button of the keyboard; x and y are the top-left corner of its square, set on layout.
  */
-class KeyButton(val typeButton: TypeButton, val vdc: VectorDrawableCompat?, var isActive: Boolean) {
+class KeyButton(val typeButton: TypeButton, val icon: VectorDrawableCompat?, var isActive: Boolean) {
     var x = 0f
     var y = 0f
 }

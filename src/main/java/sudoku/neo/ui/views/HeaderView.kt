@@ -64,7 +64,7 @@ class HeaderView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
         val portrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         // The header is 60 dp tall in portrait and 48 dp in landscape, and the buttons are square
         // at that size.
-        val headerSpecs = if(portrait) 60 else 48
+        val headerSize = if(portrait) 60 else 48
 
         linearLayout {
             leftButton = imageView {
@@ -74,8 +74,8 @@ class HeaderView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
                 val padding = context.dip(12)
                 setPadding(padding, padding, padding, padding)
             }.lparams {
-                width = context.dip(headerSpecs)
-                height = context.dip(headerSpecs)
+                width = context.dip(headerSize)
+                height = context.dip(headerSize)
             }
 
             // Title and right button share the remaining width.
@@ -100,8 +100,8 @@ class HeaderView(context: Context, attrs: AttributeSet? = null) : FrameLayout(co
                     val padding = context.dip(12)
                     setPadding(padding, padding, padding, padding)
                 }.lparams {
-                    width = context.dip(headerSpecs)
-                    height = context.dip(headerSpecs)
+                    width = context.dip(headerSize)
+                    height = context.dip(headerSize)
                 }
             }.lparams(matchParent, wrapContent){
                 weight = 1f

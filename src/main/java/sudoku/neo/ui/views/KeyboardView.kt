@@ -617,14 +617,14 @@ class KeyboardView constructor(context: Context, attrs: AttributeSet? = null) :
             // The icon tint is swapped against the button: text colour on a filled (active)
             // button, button colour on an outlined one.
             canvas.translate(buttonIconSizeOffset, buttonIconSizeOffset)
-            keyButton.vdc?.setTint(
+            keyButton.icon?.setTint(
                 if (keyButton.isActive) {
                     colorText
                 } else {
                     colorButton
                 }
             )
-            keyButton.vdc?.draw(canvas)
+            keyButton.icon?.draw(canvas)
 
             // Restoring the canvas undoes both translations, so the next button's coordinates
             // start from the view origin.

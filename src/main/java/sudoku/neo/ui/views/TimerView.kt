@@ -31,7 +31,7 @@ class TimerView(context: Context, attrs: AttributeSet? = null) : TextView(contex
     fun start() {
         // Each tick recomputes seconds from the monotonic clock rather than incrementing, so late
         // ticks do not drift. Calling start twice without stop schedules two tasks.
-        timer.scheduleAtFixedRate(MyTimerTask(), 0, 1000)
+        timer.scheduleAtFixedRate(TickTask(), 0, 1000)
     }
 
     fun stop() {
@@ -41,7 +41,7 @@ class TimerView(context: Context, attrs: AttributeSet? = null) : TextView(contex
         timer = Timer()
     }
 
-    inner class MyTimerTask : TimerTask() {
+    inner class TickTask : TimerTask() {
         override fun run() {
             seconds = (SystemClock.elapsedRealtime() - elapsedRealtime) / 1000
             updateText()
