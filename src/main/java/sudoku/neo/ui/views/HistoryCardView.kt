@@ -152,7 +152,7 @@ class HistoryCardView(context: Context, attrs: AttributeSet? = null) : _LinearLa
         // A missing difficulty is passed on as an empty string rather than null.
         difficultyView.text = context.getDifficultyLevelName(level.difficulty ?: "")
 
-        dateView.text = dateToString(level.timeCreate)
+        dateView.text = level.timeCreate.dateToString()
         // A finished level offers a restart with the filled button style; any other level offers
         // to continue with the blank style.
         if (level.isDone) {
