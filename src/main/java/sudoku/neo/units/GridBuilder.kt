@@ -188,7 +188,6 @@ class GridBuilder(private val level: DifficultyLevel) {
             gridValues[it / 12][24 - (it % 12)] = 0
             gridValues[24 - (it / 12)][24 - (it % 12)] = 0
         }
-        gridValues.map { it.filter { v -> v != 0 } }.size
         // The middle row and column are handled apart from the quadrants. it % 12 can repeat, so
         // fewer than 12 distinct positions may be blanked.
         val shuffledN = createShufflingList(24).toMutableList()

@@ -107,8 +107,7 @@ class GameplaySettingsActivity : ParentActivity() {
                 customView<AdView> {
                     adSize = AdSize.BANNER
                     adUnitId = "ca-app-pub-0000000000000000/0000000000"
-                    val adRequest = AdRequest.Builder().build()
-                    loadAd(adRequest)
+                    loadAd(AdRequest.Builder().build())
                 }
             }.lparams(matchParent, wrapContent) {
                 // Pins the banner to the bottom edge of the screen while the list beneath fills

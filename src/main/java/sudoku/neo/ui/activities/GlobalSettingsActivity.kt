@@ -158,9 +158,8 @@ class GlobalSettingsActivity : ParentActivity() {
                 customView<AdView> {
                     adSize = AdSize.BANNER
                     adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-                    val adRequest = AdRequest.Builder().build()
                     // The ad loads once, when the screen is created.
-                    loadAd(adRequest)
+                    loadAd(AdRequest.Builder().build())
                 }
             }.lparams(width = matchParent, height = wrapContent) {
                 // Keeps the banner at the bottom of the screen over the scroll area. The scroll's

@@ -33,9 +33,9 @@ class HistoryActivity : ParentActivity() {
     private val gridRepo = App.gridRepo
     /**
      * Read once when the activity object is built, so the list does not refresh while this screen
-     * stays open; a null result becomes an empty list.
+     * stays open.
      */
-    private val list: List<Level> = levelDao.getAllList() ?: listOf()
+    private val list: List<Level> = levelDao.getAllList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,8 +63,6 @@ class HistoryActivity : ParentActivity() {
                                         .setMessage(R.string.dialog_restart_history_message)
                                         .setNegative(R.string.cancel)
                                         .setPositive(R.string.restart) {
-                                            val dao = levelDao
-
                                             // Stored moves for this level are removed before the
                                             // level row is reset, so the replayed game starts with
                                             // no earlier history.
@@ -78,7 +76,7 @@ class HistoryActivity : ParentActivity() {
                                                 timeUpdate = System.currentTimeMillis()
                                                 time = 0
                                                 helpCount = 3
-                                            }.also { dao.update(it) }
+                                            }.also { levelDao.update(it) }
                                             // The game screen is started without extras, so it
                                             // must find the level from stored state, such as the
                                             // timeUpdate just written.
@@ -89,12 +87,11 @@ class HistoryActivity : ParentActivity() {
                                         }
                                         .show()
                             } else if (gridRepo.isCurrentLevel(it)) {
-                                val dao = levelDao
                                 it.apply {
                                     // Only the update time changes here; moves and elapsed time
                                     // are kept so the game resumes where it stopped.
                                     timeUpdate = System.currentTimeMillis()
-                                }.also { dao.update(it) }
+                                }.also { levelDao.update(it) }
                                 startActivity<GameActivity>()
                                 finish()
                             } else {
@@ -103,10 +100,9 @@ class HistoryActivity : ParentActivity() {
                                         .setMessage(R.string.dialog_continue_history_message)
                                         .setNegative(R.string.cancel)
                                         .setPositive(R.string.game_continue) {
-                                            val dao = levelDao
                                             it.apply {
                                                 timeUpdate = System.currentTimeMillis()
-                                            }.also { dao.update(it) }
+                                            }.also { levelDao.update(it) }
                                             startActivity<GameActivity>()
                                             finish()
                                         }
@@ -134,8 +130,7 @@ class HistoryActivity : ParentActivity() {
                 customView<AdView> {
                     adSize = AdSize.BANNER
                     adUnitId = "ca-app-pub-0000000000000000/0000000000"
-                    val adRequest = AdRequest.Builder().build()
-                    loadAd(adRequest)
+                    loadAd(AdRequest.Builder().build())
                 }
 
             }.lparams(matchParent, wrapContent) {

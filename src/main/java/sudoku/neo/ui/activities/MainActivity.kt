@@ -148,12 +148,10 @@ class MainActivity : ParentActivity() {
     if (isFirst) {
       isFirst = false
       findViewById<View>(android.R.id.content)!!.onGlobalLayout {
-        val icon_y = iconView.y
-
         // Start the content shifted so the icon sits near the vertical middle of the content view,
         // then animate it back to 0. For a 1600 px tall view with the icon at y = 200,
         // translationY starts at 600.
-        this.translationY = (this.height / 2).toFloat() - icon_y
+        this.translationY = (this.height / 2).toFloat() - iconView.y
         this.animate().setDuration(300).translationY(0f).start()
       }
       listOf(buttonResume, buttonNewGame, buttonStatistics, buttonHistory, buttonSettings).forEachIndexed { index, view ->

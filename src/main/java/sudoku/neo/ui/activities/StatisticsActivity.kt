@@ -38,9 +38,9 @@ class StatisticsActivity : ParentActivity() {
 
     /**
      * Runs during construction, before onCreate, so the query happens as the activity is
-     * instantiated; a null result becomes an empty list and every tab then shows empty statistics.
+     * instantiated.
      */
-    private val list: List<Level> = levelDao.getAllList() ?: listOf()
+    private val list: List<Level> = levelDao.getAllList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

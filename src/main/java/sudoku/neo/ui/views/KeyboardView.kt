@@ -216,11 +216,7 @@ class KeyboardView constructor(context: Context, attrs: AttributeSet? = null) :
             invalidate()
         }
 
-    private val isVertical = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-        true
-    } else {
-        false
-    }
+    private val isVertical = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
     private val marginOffset = context.dip(2).toFloat()
     private val innerOffset = context.dip(2).toFloat()

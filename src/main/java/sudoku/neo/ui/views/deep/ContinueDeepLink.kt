@@ -96,8 +96,7 @@ class ContinueDeepLink(context: Context, attrs: AttributeSet? = null) : _LinearL
 
         // The column is as wide as the shorter screen side, so the layout keeps the same width in
         // landscape and portrait; the outer layout centers it.
-        val width = minScreenSize()
-        addView(centerView, LayoutParams(width, matchParent).apply { gravity = Gravity.CENTER })
+        addView(centerView, LayoutParams(minScreenSize(), matchParent).apply { gravity = Gravity.CENTER })
     }
 
     /**
