@@ -83,9 +83,9 @@ class PreviewGridView(context: Context, attrs: AttributeSet? = null) : RectView(
 
         val offset = context.dip(4).toFloat()
         // The grid is square and sized from width alone, with an offset margin on each side.
-        // Example: width 420 px at offset 16 px gives visualHeight 388 and single 15.52.
-        val visualHeight = width - offset * 2
-        val single = visualHeight / 25
+        // Example: width 420 px at offset 16 px gives gridSize 388 and cellSize 15.52.
+        val gridSize = width - offset * 2
+        val cellSize = gridSize / 25
 
         linePathLight.reset()
         linePathStrong.reset()
@@ -97,46 +97,46 @@ class PreviewGridView(context: Context, attrs: AttributeSet? = null) : RectView(
             RectF(
                 offset - context.dip(1),
                 offset - context.dip(1),
-                offset + visualHeight + context.dip(1),
-                offset + visualHeight + context.dip(1)
+                offset + gridSize + context.dip(1),
+                offset + gridSize + context.dip(1)
             ), Path.Direction.CCW
         )
 
         // Only the 24 interior lines; the outer edge comes from the border rect. Every fifth line
         // is strong to mark the 5x5 blocks.
         for (i in 1 until 25) {
-            val p = offset + i * single
+            val p = offset + i * cellSize
             if (i % 5 == 0) {
                 linePathStrong.moveTo(p, offset)
-                linePathStrong.lineTo(p, offset + visualHeight)
+                linePathStrong.lineTo(p, offset + gridSize)
                 linePathStrong.moveTo(offset, p)
-                linePathStrong.lineTo(offset + visualHeight, p)
+                linePathStrong.lineTo(offset + gridSize, p)
             } else {
                 linePathLight.moveTo(p, offset)
-                linePathLight.lineTo(p, offset + visualHeight)
+                linePathLight.lineTo(p, offset + gridSize)
                 linePathLight.moveTo(offset, p)
-                linePathLight.lineTo(offset + visualHeight, p)
+                linePathLight.lineTo(offset + gridSize, p)
             }
         }
 
-        val halfSingle = single / 2f
-        cellTextPaint.textSize = single * coefficientTextSize
+        val halfCell = cellSize / 2f
+        cellTextPaint.textSize = cellSize * coefficientTextSize
 
         // Measured once on "0" and reused for every value, so all digits share one baseline.
         val r = Rect()
             .also { cellTextPaint.getTextBounds("0", 0, 1, it) }
 
         map.forEachIndexed { x, row ->
-            val left = offset + x * single
-            val right = left + single
-            val cx = left + halfSingle
+            val left = offset + x * cellSize
+            val right = left + cellSize
+            val cx = left + halfCell
             row.forEachIndexed { y, cell ->
-                val top = offset + y * single
-                val bottom = top + single
+                val top = offset + y * cellSize
+                val bottom = top + cellSize
                 // drawText takes a baseline, not a center; subtracting the glyph's exactCenterY
                 // (negative above the baseline) moves the baseline down so the text is centred
                 // vertically.
-                val cy = top + halfSingle - r.exactCenterY()
+                val cy = top + halfCell - r.exactCenterY()
                 cell.point = PointF(cx, cy)
                 cell.rectF = RectF(left, top, right, bottom)
             }
