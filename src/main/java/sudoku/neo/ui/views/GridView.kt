@@ -461,9 +461,9 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
 
     private fun onTouch(event: MotionEvent): Boolean {
         val zoom = getScaleFactor()
-        val seek = getTranslateFactor()
-        val ox = seek.x
-        val oy = seek.y
+        val translate = getTranslateFactor()
+        val ox = translate.x
+        val oy = translate.y
 
         // Maps screen coordinates back into grid space by undoing the pan and zoom from
         // GestureDetectorView.
