@@ -227,7 +227,7 @@ class GameActivity : ParentActivity() {
                                     TypeButton.Share -> {
                                         // Static cells give their one-character label and every
                                         // other cell gives "0", so the string has one character
-                                        // per cell. For example, 81 cells give 81 characters.
+                                        // per cell, 625 in all.
                                         val shareString = gridView.cells.joinToString("") { cell -> if (cell.isStatic) cell.value.to32() else "0" }.replace(" ", "")
                                         shareGrid(shareString)
                                     }
