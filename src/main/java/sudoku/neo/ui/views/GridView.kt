@@ -687,10 +687,10 @@ class GridView(context: Context, attrs: AttributeSet? = null) : GestureDetectorV
 
 
                 //alpha
-                cellPaint.alpha = when (item.isError && cellPaint.color != Color.TRANSPARENT) {
-                    true -> animationError
-                    else -> if (cellPaint.color == Color.TRANSPARENT) 0
-                    else 255
+                cellPaint.alpha = when {
+                    cellPaint.color == Color.TRANSPARENT -> 0
+                    item.isError -> animationError
+                    else -> 255
                 }
 
 
